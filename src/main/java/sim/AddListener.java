@@ -22,8 +22,8 @@ public class AddListener extends MouseAdapter implements MouseMotionListener {
 
   public void setStructure(CreationModule cm) {
     structure = cm;
-    // The prototype is only a preview. Every drop creates a fresh wrapper from the structure, so
-    // the same prototype stays in use.
+    // The prototype is only a preview. Every drop creates a fresh wrapper from the structure (for a
+    // Module, from the preview with its chosen path), so the same prototype stays in use.
     prototype = cm.createWrapper();
 
     // For Module mode, create the correct Module before hand
@@ -39,6 +39,8 @@ public class AddListener extends MouseAdapter implements MouseMotionListener {
       String inFile = SaveLoadShortcut.FILEDIALOG.getFile();
       inFile = SaveLoadShortcut.FILEDIALOG.getDirectory() + inFile;
       ((Module)prototype).setPath(inFile);
+      // Each drop copies the preview, which carries the chosen path.
+      structure = (Module)prototype;
     }
 
     prototype.changeColor(Color.green);

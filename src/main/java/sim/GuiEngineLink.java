@@ -184,9 +184,8 @@ public class GuiEngineLink
                         }
                     }
 
-                    // The title read before the last module peer is built is the one passed to
-                    // createGrid on restore.
-                    gname = MainWindow.MAIN_WINDOW.getTitle();
+                    // The restored grid keeps the active grid's file name.
+                    gname = CentralPanel.ACTIVE_GRID.getName();
 
                     // creating module
                     ((Module)modules.get(index)).createEnginePeer(epl, nl);

@@ -457,6 +457,7 @@ public class SaveLoadShortcut extends Panel
                             GUI_FILE_LINK.load(inStream, CentralPanel.ACTIVE_GRID);
                             inStream.close();
                             CentralPanel.ACTIVE_GRID.setName(inFile);
+                            CentralPanel.ACTIVE_GRID.setUnMod();
                             MainWindow.setWorkspace(path, fileName);
                             isFirstSave = false;
                         }
@@ -486,6 +487,7 @@ public class SaveLoadShortcut extends Panel
                             GUI_FILE_LINK.load(inStream, CentralPanel.ACTIVE_GRID);
                             inStream.close();
                             CentralPanel.ACTIVE_GRID.setName(FILENAME);
+                            CentralPanel.ACTIVE_GRID.setUnMod();
                             isFirstSave = false;
                         }
                         catch (MalformedURLException mue)

@@ -71,6 +71,9 @@ public class TextBox extends WrapperPainted implements EngineModule
     public void setContent(String fontName,String fontStyle,int fontSize,String text)
     {
 	    this.fontName=fontName;
+	    this.fontStyle=fontStyle;
+	    this.fontSize=fontSize;
+	    this.text=text;
     }
     private Junction input=null;
     public void selected()
@@ -112,6 +115,14 @@ public class TextBox extends WrapperPainted implements EngineModule
 	{
 	   if(specificParameters.length!=getNumberOfSpecificParameters())
 		  throw new SimException ("incorrect number of parameters");
+	   try
+	   {
+		  setContent(specificParameters[0],specificParameters[1],Integer.parseInt(specificParameters[2]),specificParameters[3]);
+	   }
+	   catch(NumberFormatException e)
+	   {
+		  throw new SimException("incorrect parameter type");
+	   }
 	}
 	public int getNumberOfSpecificParameters()
 	{

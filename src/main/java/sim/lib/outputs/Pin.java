@@ -259,6 +259,11 @@ public class Pin extends RotatableFlippableWrapperPainted implements EngineModul
   	  value=null;
 	  CentralPanel.ACTIVE_GRID.paintComponent(this); 
 	}
+	// the value computed while simulating is drawn beside the label
+	private String getShownLabel()
+	{
+		return value==null ? label : label+" "+value;
+	}
 	//********************************************
 	//override this method to make a wrapper a painted wrapper
 	//********************************************
@@ -322,7 +327,7 @@ public class Pin extends RotatableFlippableWrapperPainted implements EngineModul
 		    g.fillRect(gridGap*2,offsetX-1,gridGap,buswidth);
 		g.setFont(new Font(Wrapper.FONT_NAME,Font.PLAIN,3*gridGap/5));
 			
-		g.drawString(label, gridGap,gridGap);
+		g.drawString(getShownLabel(), gridGap,gridGap);
 	}
 	protected void paintNormal_90(Graphics g)
 	{
@@ -341,7 +346,7 @@ public class Pin extends RotatableFlippableWrapperPainted implements EngineModul
 		
 		g.setFont(new Font(Wrapper.FONT_NAME,Font.PLAIN,3*gridGap/5));
 	   
-	    g.drawString(label,6*gridGap/4,15*gridGap/4);
+	    g.drawString(getShownLabel(),6*gridGap/4,15*gridGap/4);
 	    
 	}
 	protected void paintNormal_180(Graphics g) 
@@ -365,7 +370,7 @@ public class Pin extends RotatableFlippableWrapperPainted implements EngineModul
 			g.fillRect(gridGap,offsetX-1,gridGap,buswidth);
 		g.setFont(new Font(Wrapper.FONT_NAME,Font.PLAIN,3*gridGap/5));
 		
-	    g.drawString(label, 2*gridGap,gridGap);
+	    g.drawString(getShownLabel(), 2*gridGap,gridGap);
 	}
 	protected void paintNormal_270(Graphics g) 
 	{
@@ -385,7 +390,7 @@ public class Pin extends RotatableFlippableWrapperPainted implements EngineModul
 		
 		g.setFont(new Font(Wrapper.FONT_NAME,Font.PLAIN,3*gridGap/5));
 	  
-	    g.drawString(label,6*gridGap/4,3*gridGap/4);
+	    g.drawString(getShownLabel(),6*gridGap/4,3*gridGap/4);
 	}
 	// ********************************************
 	//method specific to the flipped state
