@@ -175,7 +175,8 @@ public class Grid extends Panel
 	public void paint(Graphics g)
 	{
 		Rectangle clip = g.getClipBounds();
-		paintDots(g, clip == null ? new Rectangle(getSize()) : clip);
+		// the background too: Save Image paints the grid into a blank image
+		clearArea(g, clip == null ? new Rectangle(getSize()) : clip, true);
 		super.paint(g);
 	}
 

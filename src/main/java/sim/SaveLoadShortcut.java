@@ -291,6 +291,8 @@ public class SaveLoadShortcut extends Panel
             MainWindow.MAIN_WINDOW.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             // Marking the new grid unmodified keeps the next New or Open from prompting.
             CentralPanel.ACTIVE_GRID.setUnMod();
+            // The new grid has no file yet, so the next Save asks for one.
+            isFirstSave = true;
         }
 
         public void createNew(String fileName)
@@ -322,8 +324,8 @@ public class SaveLoadShortcut extends Panel
 
         public void save()
         {
-            // isFirstSave stays true until a Save As or a load succeeds. Until then Save asks for
-            // a file name.
+            // isFirstSave is true until a Save As or a load succeeds, and again after New. Until
+            // then Save asks for a file name.
             if (isFirstSave)
             {
                 saveAs();
