@@ -135,6 +135,17 @@ public class Grid extends Panel
 		clearArea(g, r, true);
 		g.translate(r.x, r.y);
 		w.paint(g);
+		// wires and junctions lie over the components: paint again those the clearing cut
+		for(int index = getNumberOfJunctions() + getNumberOfWires() - 1; index >= 0; index--)
+		{
+			Rectangle c = getComponent(index).getBounds();
+			if(getComponent(index) != w && c.intersects(r))
+			{
+				Graphics cg = g.create(c.x - r.x, c.y - r.y, c.width, c.height);
+				getComponent(index).paint(cg);
+				cg.dispose();
+			}
+		}
 		g.dispose();
 	}
 

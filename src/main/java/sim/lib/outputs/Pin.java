@@ -370,7 +370,7 @@ public class Pin extends RotatableFlippableWrapperPainted implements EngineModul
 			g.fillRect(gridGap,offsetX-1,gridGap,buswidth);
 		g.setFont(new Font(Wrapper.FONT_NAME,Font.PLAIN,3*gridGap/5));
 		
-	    g.drawString(getShownLabel(), 2*gridGap,gridGap);
+	    g.drawString(getShownLabel(), gridGap,gridGap);
 	}
 	protected void paintNormal_270(Graphics g) 
 	{

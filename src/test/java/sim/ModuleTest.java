@@ -1,0 +1,154 @@
+package sim;
+
+import static org.junit.Assert.*;
+import static sim.RunTest.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import sim.lib.memory.Rom;
+
+/**
+ * Modules, RAM and the Control Center, run through RunShortcut's buttons.
+ */
+public class ModuleTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void setUp() throws Exception
+	{
+		TestWindow.start();
+	}
+
+	private File file(String content) throws Exception
+	{
+		return TestWindow.write(tmp.newFile(), content);
+	}
+
+	private static String module(int x, int y, File sheet)
+	{
+		return rec("sim.lib.others.Module", x, y, 8, 3, 0, sheet.getPath(), "");
+	}
+
+	@Test
+	public void nestedModulesDriveTheCircuitPinAndSaveKeepsTheFile() throws Exception
+	{
+		// the sheet's Pin port 1 is the Module's only lead, at (x, y + 2)
+		File sheet = file(toy(rom(10, 10, 8, file("5A\n")), pin(15, 10, 180, 8, 1)));
+		File outer = file(toy(module(20, 10, sheet), pin(19, 10, 180, 8, 1)));
+		File circuit = new File(tmp.getRoot(), "circuit.toy");
+		TestWindow.fresh().setName(circuit.getPath());
+		TestWindow.load(toy(module(30, 10, sheet), wire(24, 12, 6, 0, 8), pin(21, 10, 0, 8, 9),
+			module(30, 20, outer), pin(27, 20, 0, 8, 10)));
+		NorthPanel.SAVE_LOAD_SHORTCUT.isFirstSave = false;
+		int count = CentralPanel.ACTIVE_GRID.getComponentCount();
+		Component pin = at(count - 3), nestedPin = at(count - 1);
+
+		press("Step");
+		waitRun();
+		assertEquals("5A", shown(pin));
+		assertEquals("5A", shown(nestedPin));
+		// nothing of the sheets is left on the shown grid
+		assertEquals(count, CentralPanel.ACTIVE_GRID.getComponentCount());
+
+		press("Stop");
+		TestWindow.onEventThread(() -> NorthPanel.SAVE_LOAD_SHORTCUT.save());
+		assertEquals(SaveLoadShortcut.GUI_FILE_LINK.getData(CentralPanel.ACTIVE_GRID),
+			Files.readString(circuit.toPath()));
+	}
+
+	@Test
+	public void ramStoresItsDataInWhileWriteIsOneAndReadsItsFileOnReset() throws Exception
+	{
+		// data-in at (20, 13), write at (20, 14), data out at (26, 12)
+		TestWindow.load(toy(rom(14, 11, 8, file("3C\n")), rom(14, 16, 1, file("1\n")), wire(20, 14, 0, 4, 1),
+			rec("sim.lib.memory.Ram", 20, 10, 6, 5, 0, "0", "8", file("11\n").getPath()),
+			pin(25, 10, 180, 8, 9)));
+		Component pin = at(CentralPanel.ACTIVE_GRID.getComponentCount() - 1);
+
+		press("Step");
+		waitRun();
+		assertEquals("11", shown(pin));
+		press("Step");
+		waitRun();
+		assertEquals("3C", shown(pin));
+		press("Stop");
+		press("Step");
+		waitRun();
+		assertEquals("11", shown(pin));
+		press("Stop");
+	}
+
+	private static <T> List<T> all(Container c, Class<T> type, List<T> found)
+	{
+		for(Component child : c.getComponents())
+		{
+			if(type.isInstance(child))
+				found.add(type.cast(child));
+			if(child instanceof Container)
+				all((Container)child, type, found);
+		}
+		return found;
+	}
+
+	@Test
+	public void applyInTheControlCenterGivesTheCheckedRomItsFile() throws Exception
+	{
+		File a5 = file("A5\n");
+		File c3 = file("C3\n");
+		TestWindow.load(toy(rom(10, 10, 8, a5), pin(15, 10, 180, 8, 9), rom(10, 20, 8, a5), pin(15, 20, 180, 8, 10)));
+		int count = CentralPanel.ACTIVE_GRID.getComponentCount();
+		Rom first = (Rom)at(count - 4);
+		Rom second = (Rom)at(count - 2);
+
+		TestWindow.onEventThread(() ->
+		{
+			new ControlCenter();
+			Frame frame = null;
+			for(Frame f : Frame.getFrames())
+			{
+				if("Control Center".equals(f.getTitle()))
+					frame = f;
+			}
+			// the second of each: the ROM tab
+			JTable roms = all(frame, JTable.class, new ArrayList<>()).get(1);
+			List<AbstractButton> buttons = new ArrayList<>();
+			for(AbstractButton b : all(frame, AbstractButton.class, new ArrayList<>()))
+			{
+				if(b.getActionCommand().startsWith("Rom"))
+					buttons.add(b);
+			}
+			buttons.get(0).doClick();
+			roms.setValueAt(false, 0, 2);
+			roms.setValueAt("X", 0, 0);
+			all(frame, JTextField.class, new ArrayList<>()).get(1).setText(c3.getPath());
+			buttons.get(2).doClick();
+			frame.dispose();
+		});
+		assertEquals("X", first.getComponentName());
+		assertEquals(a5.getPath(), first.getFile());
+		assertEquals(c3.getPath(), second.getFile());
+
+		press("Step");
+		waitRun();
+		assertEquals("A5", shown(at(count - 3)));
+		assertEquals("C3", shown(at(count - 1)));
+		press("Stop");
+	}
+}
