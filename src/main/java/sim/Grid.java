@@ -132,19 +132,13 @@ public class Grid extends Panel
 			return;
 		Rectangle r = w.getBounds();
 		g.clipRect(r.x, r.y, r.width, r.height);
-		clearArea(g, r, true);
-		g.translate(r.x, r.y);
-		w.paint(g);
-		// wires and junctions lie over the components: paint again those the clearing cut
-		for(int index = getNumberOfJunctions() + getNumberOfWires() - 1; index >= 0; index--)
+		// the dots and this grid's wrappers in the area, so that the wires over w stay
+		paint(g);
+		// a wrapper of an older grid is painted over them
+		if(w.getParent() != this)
 		{
-			Rectangle c = getComponent(index).getBounds();
-			if(getComponent(index) != w && c.intersects(r))
-			{
-				Graphics cg = g.create(c.x - r.x, c.y - r.y, c.width, c.height);
-				getComponent(index).paint(cg);
-				cg.dispose();
-			}
+			g.translate(r.x, r.y);
+			w.paint(g);
 		}
 		g.dispose();
 	}
