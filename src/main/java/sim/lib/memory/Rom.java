@@ -5,7 +5,6 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
-import java.awt.Point;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -32,16 +31,6 @@ public class Rom extends WrapperPainted implements EngineModule
 	public Image getIcon()
 	{
 		return ICON;
-	}
-	public Wrapper createWrapper()
-	{
-		return getCopy();
-	}
-	public Wrapper createWrapper(Point gridPosition)
-	{
-		Wrapper result=getCopy();
-		result.setGridLocation(gridPosition);
-		return result;
 	}
 	public String getBubbleHelp()
 	{

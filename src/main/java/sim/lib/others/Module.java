@@ -43,16 +43,6 @@ public class Module extends WrapperPainted implements EngineModule
 	{
 		return ICON;
 	}
-	public Wrapper createWrapper()
-	{
-		return getCopy();
-	}
-	public Wrapper createWrapper(Point gridPosition)
-	{
-		Wrapper result=getCopy();
-		result.setGridLocation(gridPosition);
-		return result;
-	}
 	public String getBubbleHelp()
 	{
 		return "Module";

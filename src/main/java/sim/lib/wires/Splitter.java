@@ -3,7 +3,6 @@ package sim.lib.wires;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
-import java.awt.Point;
 
 import sim.CentralPanel;
 import sim.GuiFileLink;
@@ -22,16 +21,6 @@ public class Splitter extends WrapperPainted implements SplitterModule
 	public Image getIcon()
 	{
 		return ICON;
-	}
-	public Wrapper createWrapper()
-	{
-		return getCopy();
-	}
-	public Wrapper createWrapper(Point gridPosition)
-	{
-		Wrapper result=getCopy();
-		result.setGridLocation(gridPosition);
-		return result;
 	}
 	public String getBubbleHelp()
 	{
