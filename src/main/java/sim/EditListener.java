@@ -80,6 +80,8 @@ public class EditListener extends MouseAdapter
 			CentralPanel.ACTIVE_GRID.moveToFree(selected, takenFrom);
 			SouthPanel.STATUS_BOX.setComment("can not drop here");
 		}
+		else
+			SouthPanel.STATUS_BOX.resetComment();
 		selected.droped();
 		if(paint)
 			selected.repaint();

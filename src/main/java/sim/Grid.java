@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import java.awt.Panel;
 
@@ -26,13 +27,23 @@ public class Grid extends Panel
 	private boolean dotsVisible = true;
 	// saved form at the last setUnMod
 	private String unmodified;
+	// wrappers of an older grid that a run painted over this one, until paintAll
+	private CopyOnWriteArrayList<Wrapper> paintedOver = new CopyOnWriteArrayList<Wrapper>();
 
 	public Grid()
 	{
 		super(null);
 		setBackground(Color.white);
-		setSize(getPreferredSize());
 		unmodified = SaveLoadShortcut.GUI_FILE_LINK.getData(this);
+		// a grid made in place of the active one (the restored grid of a run) keeps its view
+		Grid active = CentralPanel.ACTIVE_GRID;
+		if(active != null)
+		{
+			gap = active.gap;
+			dotsVisible = active.dotsVisible;
+			unmodified = active.unmodified;
+		}
+		setSize(getPreferredSize());
 	}
 
 	public Dimension getPreferredSize()
@@ -130,16 +141,12 @@ public class Grid extends Panel
 		Graphics g = getGraphics();
 		if(w.getParent() == null || g == null)
 			return;
+		if(w.getParent() != this)
+			paintedOver.addIfAbsent(w);
 		Rectangle r = w.getBounds();
 		g.clipRect(r.x, r.y, r.width, r.height);
-		// the dots and this grid's wrappers in the area, so that the wires over w stay
+		// the dots and the wrappers in the area, so that the wires over w stay
 		paint(g);
-		// a wrapper of an older grid is painted over them
-		if(w.getParent() != this)
-		{
-			g.translate(r.x, r.y);
-			w.paint(g);
-		}
 		g.dispose();
 	}
 
@@ -174,6 +181,7 @@ public class Grid extends Panel
 
 	public void paintAll()
 	{
+		paintedOver.clear();
 		repaint();
 	}
 
@@ -183,6 +191,13 @@ public class Grid extends Panel
 		// the background too: Save Image paints the grid into a blank image
 		clearArea(g, clip == null ? new Rectangle(getSize()) : clip, true);
 		super.paint(g);
+		for(Wrapper w : paintedOver)
+		{
+			Rectangle r = w.getBounds();
+			Graphics wg = g.create(r.x, r.y, r.width, r.height);
+			w.paint(wg);
+			wg.dispose();
+		}
 	}
 
 	public int getCurrentGridGap()

@@ -86,8 +86,10 @@ public class ModeControl extends Panel
 		addHandler.setStructure(button.getCreationModule());
 	}
 
+	// the grid may be replaced next: a selected wrapper is dropped back on its own grid first
 	public void removeListeners()
 	{
+		editHandler.deselect(false);
 		CentralPanel.ACTIVE_GRID.removeMouseListener(handler);
 		CentralPanel.ACTIVE_GRID.removeMouseMotionListener((MouseMotionListener)handler);
 	}

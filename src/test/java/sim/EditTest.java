@@ -234,6 +234,21 @@ public class EditTest
 		click(60, 60, 1);
 		assertEquals(new Point(10, 10), component(0).getGridLocation());
 		assertEquals(1, pins(13, 12));
+		drag(11, 11, 11, 41);
+		click(60, 60, 1);
+		assertEquals("", SouthPanel.STATUS_BOX.getText());
+	}
+
+	@Test
+	public void componentSelectedWhenTheGridIsReplacedLeavesNothingOnTheNewGrid() throws Exception
+	{
+		load(pin(10, 10, 0, 8, "PIN1", 9));
+		TestWindow.mouse(PRESS, 11, 11, 1);
+		// New and Open go through createGrid
+		TestWindow.onEventThread(() -> MainWindow.CENTRAL_PANEL.createGrid("new.toy"));
+		click(60, 60, 1);
+		assertEquals(0, CentralPanel.ACTIVE_GRID.getComponentCount());
+		assertEquals(1, grid.getNumberOfJunctions());
 	}
 
 	@Test

@@ -170,7 +170,10 @@ public class FileTest
 	{
 		MainWindow.WORKSPACE = folder();
 		Grid grid = TestWindow.fresh();
-		TestWindow.load("V4.3\n#200\n150\n#1\n" + PIN + "#");
+		// a Pin whose label was cleared
+		String data = "V4.3\n#200\n150\n#1\n" + PIN.replace("PIN1", "") + "#";
+		TestWindow.load(data);
+		assertEquals(data, SaveLoadShortcut.GUI_FILE_LINK.getData(grid));
 		Menu file = MainWindow.MAIN_WINDOW.getMenuBar().getMenu(0);
 		for(int index = 0; index < file.getItemCount(); index++)
 		{

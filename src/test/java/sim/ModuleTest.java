@@ -6,6 +6,8 @@ import static sim.RunTest.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -71,6 +73,36 @@ public class ModuleTest
 		TestWindow.onEventThread(() -> NorthPanel.SAVE_LOAD_SHORTCUT.save());
 		assertEquals(SaveLoadShortcut.GUI_FILE_LINK.getData(CentralPanel.ACTIVE_GRID),
 			Files.readString(circuit.toPath()));
+	}
+
+	// the shown grid's pixel at (x, y), painted as the grid paints itself
+	private static int pixel(int x, int y)
+	{
+		BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+		Graphics g = image.getGraphics();
+		g.translate(-x, -y);
+		g.clipRect(x, y, 1, 1);
+		CentralPanel.ACTIVE_GRID.paint(g);
+		return image.getRGB(0, 0) & 0xffffff;
+	}
+
+	@Test
+	public void runWithModuleKeepsTheZoomAndShowsOneBitWireColoursOnTheShownGrid() throws Exception
+	{
+		// the Module's only lead, at (20, 12), is driven with 1 through its sheet
+		File sheet = file(toy(rom(10, 10, 1, file("1\n")), pin(15, 10, 180, 1, 1)));
+		TestWindow.load(toy(module(20, 10, sheet), wire(16, 12, 4, 0, 1), pin(13, 10, 0, 1, 9)));
+		TestWindow.onEventThread(() -> NorthPanel.GRID_SHORTCUT.setZoom("200%"));
+		CentralPanel.ACTIVE_GRID.setUnMod();
+
+		press("Step");
+		waitRun();
+		assertEquals(20, CentralPanel.ACTIVE_GRID.getCurrentGridGap());
+		// the wire at 200%, from pixel (320, 240) to (400, 240)
+		assertEquals(0xff0000, pixel(360, 240));
+		press("Stop");
+		assertEquals(0, pixel(360, 240));
+		assertFalse(CentralPanel.ACTIVE_GRID.isModified());
 	}
 
 	@Test

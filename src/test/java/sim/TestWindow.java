@@ -21,13 +21,17 @@ public class TestWindow
 		fresh();
 	}
 
-	// an empty active grid in edit mode
+	// an empty, unchanged active grid at 100% with dots, in edit mode
 	public static Grid fresh() throws Exception
 	{
 		EventQueue.invokeAndWait(() ->
 		{
 			WestPanel.MODE_CONTROL.switchToEditMode();
 			MainWindow.CENTRAL_PANEL.createGrid(MainWindow.WORKSPACE + "test.toy");
+			// a new grid keeps the view and the unchanged state of the one it replaces
+			NorthPanel.GRID_SHORTCUT.setZoom("100%");
+			NorthPanel.GRID_SHORTCUT.setGridVisibility(true);
+			CentralPanel.ACTIVE_GRID.setUnMod();
 		});
 		return CentralPanel.ACTIVE_GRID;
 	}

@@ -289,7 +289,8 @@ public class Pin extends RotatableFlippableWrapperPainted implements EngineModul
 		  {
 			 setBusSize(Integer.valueOf(specificParameters[0]).intValue());
 			 setNumber(Integer.valueOf(specificParameters[0+1]).intValue());
-			 setLabel(specificParameters[0+2]);
+			 // an empty label is read back as null
+			 setLabel(specificParameters[0+2]==null ? "" : specificParameters[0+2]);
 			return;
 		  }
 		  catch(NumberFormatException e)

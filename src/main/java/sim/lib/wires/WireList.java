@@ -3,6 +3,7 @@ package sim.lib.wires;
 import java.awt.Color;
 import java.util.ArrayList;
 
+import sim.CentralPanel;
 import sim.engine.Data;
 
 // the wires of one net
@@ -42,7 +43,11 @@ public class WireList
 		for(Wire w : wires)
 		{
 			if(w.getBusSize() == 1)
+			{
 				w.changeColor(c);
+				// a wire of the grid that a run with Modules replaced is shown on the active grid
+				CentralPanel.ACTIVE_GRID.paintComponent(w);
+			}
 		}
 	}
 
