@@ -34,10 +34,11 @@ public class Grid extends Panel
 	{
 		super(null);
 		setBackground(Color.white);
-		unmodified = SaveLoadShortcut.GUI_FILE_LINK.getData(this);
 		// a grid made in place of the active one (the restored grid of a run) keeps its view
 		Grid active = CentralPanel.ACTIVE_GRID;
-		if(active != null)
+		if(active == null)
+			unmodified = SaveLoadShortcut.GUI_FILE_LINK.getData(this);
+		else
 		{
 			gap = active.gap;
 			dotsVisible = active.dotsVisible;
