@@ -463,14 +463,14 @@ public class GuiEngineLink
             {
                 affected1.changeColor(Color.red);
                 // refreshing display
-                affected1.paint(affected1.getGraphics());
+                CentralPanel.ACTIVE_GRID.paintComponent(affected1);
 
                 // When both errors point to the same wrapper, it is painted only once per phase.
                 if(affected1 != affected2)
                 {
                     affected2.changeColor(Color.red);
                     // refreshing display
-                    affected2.paint(affected2.getGraphics());
+                    CentralPanel.ACTIVE_GRID.paintComponent(affected2);
                 }
 
                 try
@@ -484,13 +484,13 @@ public class GuiEngineLink
 
                 affected1.changeColor(Color.black);
                 // refreshing display
-                affected1.paint(affected1.getGraphics());
+                CentralPanel.ACTIVE_GRID.paintComponent(affected1);
 
                 if(affected1 != affected2)
                 {
                     affected2.changeColor(Color.black);
                     // refreshing display
-                    affected2.paint(affected2.getGraphics());
+                    CentralPanel.ACTIVE_GRID.paintComponent(affected2);
                 }
 
                 try
@@ -510,13 +510,13 @@ public class GuiEngineLink
         {
             affected1.changeColor(Color.black);
             // refreshing display
-            affected1.paint(affected1.getGraphics());
+            CentralPanel.ACTIVE_GRID.paintComponent(affected1);
 
             if(affected1 != affected2)
             {
                 affected2.changeColor(Color.black);
                 // refreshing display
-                affected2.paint(affected2.getGraphics());
+                CentralPanel.ACTIVE_GRID.paintComponent(affected2);
             }
         }
     }

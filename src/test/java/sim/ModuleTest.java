@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Label;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -103,6 +104,26 @@ public class ModuleTest
 		press("Stop");
 		assertEquals(0, pixel(360, 240));
 		assertFalse(CentralPanel.ACTIVE_GRID.isModified());
+	}
+
+	@Test
+	public void clashBesideAModuleShowsTheErrorAndHaltsTheRun() throws Exception
+	{
+		File sheet = file(toy(rom(10, 10, 1, file("1\n")), pin(15, 10, 180, 1, 1)));
+		TestWindow.load(toy(rom(10, 10, 4, file("5\n")), rom(10, 20, 4, file("6\n")), wire(16, 12, 0, 10, 4),
+			module(30, 10, sheet)));
+
+		// the next Step shows the error again only if the first one halted the run
+		for(int run = 0; run < 2; run++)
+		{
+			press("Step");
+			for(int i = 0; i < 300 && !MainWindow.OK_WINDOW.isVisible(); i++)
+				Thread.sleep(10);
+			assertEquals("Simulation exception", ((Label)MainWindow.OK_WINDOW.getComponent(0)).getText());
+			for(int i = 0; i < 50 && !waitRun(100); i++)
+				MainWindow.OK_WINDOW.setVisible(false);
+			assertFalse(button("Stop").isEnabled());
+		}
 	}
 
 	@Test
