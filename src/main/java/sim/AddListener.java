@@ -30,13 +30,17 @@ public class AddListener extends MouseAdapter implements MouseMotionListener {
     if(cm instanceof Module) {
       // The dialog is shared, so directory, title, mode and filter are reset before each use.
       // setVisible blocks until the user closes it. The path is the dialog's directory joined with
-      // the chosen file name.
+      // the chosen file name; Cancel leaves add mode.
       SaveLoadShortcut.FILEDIALOG.setDirectory(SaveLoadShortcut.LASTPATH);
       SaveLoadShortcut.FILEDIALOG.setTitle("Open");
       SaveLoadShortcut.FILEDIALOG.setMode(FileDialog.LOAD);
       SaveLoadShortcut.FILEDIALOG.setFile("*.toy");
       SaveLoadShortcut.FILEDIALOG.setVisible(true);
       String inFile = SaveLoadShortcut.FILEDIALOG.getFile();
+      if(inFile == null) {
+        WestPanel.MODE_CONTROL.switchToEditMode();
+        return;
+      }
       inFile = SaveLoadShortcut.FILEDIALOG.getDirectory() + inFile;
       ((Module)prototype).setPath(inFile);
       // Each drop copies the preview, which carries the chosen path.

@@ -417,8 +417,9 @@ public class ControlCenter implements TableModelListener, ActionListener {
 		    	ram.setComponentName(data.toString());
 		    } else if (column == 1) {
 		    	ram.setFile(data.toString());
+		    	// the contents are read again only with a new file
+		    	ram.initializeMemory();
 		    }
-		    ram.initializeMemory();
 		    CentralPanel.ACTIVE_GRID.eraseComponent(ram, false);
 		    CentralPanel.ACTIVE_GRID.paintComponent(ram);
 

@@ -114,6 +114,8 @@ public class GuiEngineLink
         Point loc;
         Boolean setup = true;
         Boolean mod = false;
+        // only a grid that was stored whole is read back
+        boolean stored = false;
         String gname = "";
 
         // static reset
@@ -170,9 +172,15 @@ public class GuiEngineLink
                             // storing current grid since it is restored after modules are created
                             BufferedWriter outStream = new BufferedWriter(new FileWriter("temp.toym"));
 
-                            SaveLoadShortcut.GUI_FILE_LINK.save(outStream, CentralPanel.ACTIVE_GRID);
-
-                            outStream.close();
+                            try
+                            {
+                                SaveLoadShortcut.GUI_FILE_LINK.save(outStream, CentralPanel.ACTIVE_GRID);
+                            }
+                            finally
+                            {
+                                outStream.close();
+                            }
+                            stored = true;
                         }
                         catch(SimException e)
                         {
@@ -194,12 +202,13 @@ public class GuiEngineLink
             }
         }
 
-        // restoring active grid
-        if(mod)
+        // restoring active grid; a grid that could not be stored stays as it is
+        if(mod && stored)
         {
             // Restore order matters: a fresh Grid is made, createGrid runs, and then the file is
             // loaded into whatever ACTIVE_GRID is after createGrid.
             String inFile = "temp.toym";
+            boolean restored = false;
 
             try
             {
@@ -212,9 +221,15 @@ public class GuiEngineLink
                 // file input stream
                 Reader inStream = new BufferedReader(new FileReader(inFile));
 
-                SaveLoadShortcut.GUI_FILE_LINK.load(inStream, CentralPanel.ACTIVE_GRID);
-
-                inStream.close();
+                try
+                {
+                    SaveLoadShortcut.GUI_FILE_LINK.load(inStream, CentralPanel.ACTIVE_GRID);
+                }
+                finally
+                {
+                    inStream.close();
+                }
+                restored = true;
             }
             catch(FileNotFoundException e)
             {
@@ -227,6 +242,16 @@ public class GuiEngineLink
             catch(IOException e)
             {
                 e.printStackTrace();
+            }
+
+            // a grid that could not be read back gives way to the one it replaced
+            if(!restored)
+            {
+                WestPanel.MODE_CONTROL.removeListeners();
+                CentralPanel.ACTIVE_GRID.getParent().add(temp);
+                CentralPanel.ACTIVE_GRID = temp;
+                MainWindow.CENTRAL_PANEL.validate();
+                WestPanel.MODE_CONTROL.initialiseListeners();
             }
         }
 

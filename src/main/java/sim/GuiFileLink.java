@@ -325,18 +325,14 @@ public class GuiFileLink
     {
         try // error protection
         {
-            byte[] readIn = new byte[1]; // buffer to read in
-            // Each char is cut to its low byte. A char whose low byte is 0xFF reads as -1 and is
-            // reported as end of file, and characters from 128 up do not survive the round trip
-            // unchanged.
-            readIn[0] = (byte)in.read(); // reading character to the buffer
+            int readIn = in.read(); // reading character
 
-            if(readIn[0] == -1) // eof has been reached
+            if(readIn == -1) // eof has been reached
             {
                 throw new SimException("incorrect file format");
             }
 
-            String converted = new String(readIn); // converting character
+            String converted = String.valueOf((char)readIn); // converting character
 
             // Anything other than '#' at this position throws, so the reader must sit exactly on a
             // section boundary.
@@ -380,16 +376,15 @@ public class GuiFileLink
         try // error protection
         {
             boolean finished = false; // end of parameter
-            byte[] readIn = new byte[1]; // buffer to read in
-            readIn[0] = (byte)in.read(); // reading character to the buffer
+            int readIn = in.read(); // reading character
 
             // checking if we have something to read
-            if(readIn[0] == -1) // eof reached
+            if(readIn == -1) // eof reached
             {
                 throw new SimException("incorrect file format");
             }
 
-            String converted = new String(readIn); // converting character
+            String converted = String.valueOf((char)readIn); // converting character
 
             if(!converted.equals(wSeparator))
             // if first character is not separator
@@ -404,13 +399,13 @@ public class GuiFileLink
             while(!finished) // repeat until parameter is read
             {
                 // repeting previous process
-                readIn[0] = (byte)in.read();
-                if(readIn[0] == -1) // eof has been reached
+                readIn = in.read();
+                if(readIn == -1) // eof has been reached
                 {
                     throw new SimException("incorrect file format");
                 }
 
-                converted = new String(readIn);
+                converted = String.valueOf((char)readIn);
 
                 if(!converted.equals(wSeparator))
                 {

@@ -350,8 +350,14 @@ public class SaveLoadShortcut extends Panel
                     try
                     {
                         BufferedWriter outStream = new BufferedWriter(new FileWriter(FILENAME));
-                        GUI_FILE_LINK.save(outStream, CentralPanel.ACTIVE_GRID);
-                        outStream.close();
+                        try
+                        {
+                            GUI_FILE_LINK.save(outStream, CentralPanel.ACTIVE_GRID);
+                        }
+                        finally
+                        {
+                            outStream.close();
+                        }
                         CentralPanel.ACTIVE_GRID.setUnMod();
                     }
                     catch (IOException e)
@@ -404,8 +410,14 @@ public class SaveLoadShortcut extends Panel
                         FILENAME = FILEDIALOG.getDirectory() + FILENAME;
                         LASTPATH = FILEDIALOG.getDirectory();
                         BufferedWriter outStream = new BufferedWriter(new FileWriter(FILENAME));
-                        GUI_FILE_LINK.save(outStream, CentralPanel.ACTIVE_GRID);
-                        outStream.close();
+                        try
+                        {
+                            GUI_FILE_LINK.save(outStream, CentralPanel.ACTIVE_GRID);
+                        }
+                        finally
+                        {
+                            outStream.close();
+                        }
                         // The name, title, isFirstSave and the unmodified flag change only after
                         // the write succeeded. A failed write leaves the grid marked modified.
                         CentralPanel.ACTIVE_GRID.setName(FILENAME);
@@ -433,6 +445,8 @@ public class SaveLoadShortcut extends Panel
             MainWindow.MAIN_WINDOW.setCursor(new Cursor(Cursor.WAIT_CURSOR));
             try
             {
+                // Cancel in the confirmation of createNew keeps this grid, and nothing is read
+                Grid old = CentralPanel.ACTIVE_GRID;
                 if (MainWindow.MASTER == null)
                 {
                     FILEDIALOG.setDirectory(LASTPATH);
@@ -447,21 +461,29 @@ public class SaveLoadShortcut extends Panel
                         {
                             String path = FILEDIALOG.getDirectory();
                             String fileName = inFile;
-                            // The workspace is set before the grid is created and again after the
-                            // file is loaded.
-                            MainWindow.setWorkspace(path, fileName);
                             inFile = FILEDIALOG.getDirectory() + inFile;
                             LASTPATH = FILEDIALOG.getDirectory();
                             // This replaces the active grid with a fresh one named after the full
                             // path. The file is then read into whatever grid is active afterwards.
                             createNew(inFile);
-                            Reader inStream = new BufferedReader(new FileReader(inFile));
-                            GUI_FILE_LINK.load(inStream, CentralPanel.ACTIVE_GRID);
-                            inStream.close();
-                            CentralPanel.ACTIVE_GRID.setName(inFile);
-                            CentralPanel.ACTIVE_GRID.setUnMod();
-                            MainWindow.setWorkspace(path, fileName);
-                            isFirstSave = false;
+                            if (CentralPanel.ACTIVE_GRID != old)
+                            {
+                                // The workspace is set before the file is loaded and again after.
+                                MainWindow.setWorkspace(path, fileName);
+                                Reader inStream = new BufferedReader(new FileReader(inFile));
+                                try
+                                {
+                                    GUI_FILE_LINK.load(inStream, CentralPanel.ACTIVE_GRID);
+                                }
+                                finally
+                                {
+                                    inStream.close();
+                                }
+                                CentralPanel.ACTIVE_GRID.setName(inFile);
+                                CentralPanel.ACTIVE_GRID.setUnMod();
+                                MainWindow.setWorkspace(path, fileName);
+                                isFirstSave = false;
+                            }
                         }
                         catch (IOException e)
                         {
@@ -481,16 +503,25 @@ public class SaveLoadShortcut extends Panel
                             // The grid is created with the bare file name. Its name becomes the
                             // full URL only after a successful load.
                             createNew(FILENAME);
-                            FILENAME =
-                                remoteDialog.getURL() + FILENAME;
-                            Reader inStream =
-                                new BufferedReader(new InputStreamReader(
-                                    new URL(FILENAME).openStream()));
-                            GUI_FILE_LINK.load(inStream, CentralPanel.ACTIVE_GRID);
-                            inStream.close();
-                            CentralPanel.ACTIVE_GRID.setName(FILENAME);
-                            CentralPanel.ACTIVE_GRID.setUnMod();
-                            isFirstSave = false;
+                            if (CentralPanel.ACTIVE_GRID != old)
+                            {
+                                FILENAME =
+                                    remoteDialog.getURL() + FILENAME;
+                                Reader inStream =
+                                    new BufferedReader(new InputStreamReader(
+                                        new URL(FILENAME).openStream()));
+                                try
+                                {
+                                    GUI_FILE_LINK.load(inStream, CentralPanel.ACTIVE_GRID);
+                                }
+                                finally
+                                {
+                                    inStream.close();
+                                }
+                                CentralPanel.ACTIVE_GRID.setName(FILENAME);
+                                CentralPanel.ACTIVE_GRID.setUnMod();
+                                isFirstSave = false;
+                            }
                         }
                         catch (MalformedURLException mue)
                         {
@@ -523,6 +554,7 @@ public class SaveLoadShortcut extends Panel
         BufferedImage bImg = new BufferedImage(dPanel.getWidth(), dPanel.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D cg = bImg.createGraphics();
         dPanel.paintAll(cg);
+        cg.dispose();
 
         // Create an image file
         try
@@ -535,7 +567,9 @@ public class SaveLoadShortcut extends Panel
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            MainWindow.OK_WINDOW.setDescription("Exception occur during saving");
+            MainWindow.OK_WINDOW.setMessage("can not write image");
+            MainWindow.OK_WINDOW.setVisible(true);
         }
     }
 }

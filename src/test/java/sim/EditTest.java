@@ -271,6 +271,22 @@ public class EditTest
 		BufferedImage plain = image(p);
 		assertFalse(Arrays.equals(shown.getRGB(0, 0, 40, 40, null, 0, 40),
 			plain.getRGB(0, 0, 40, 40, null, 0, 40)));
+
+		// two pins deleted in a row: the new ones take numbers no pin holds
+		addMode(Pin.class);
+		drop(10, 30);
+		TestWindow.mouse(RELEASE, 0, 0, 3);
+		for(int y : new int[] {11, 21})
+		{
+			TestWindow.mouse(PRESS, 11, y, 1);
+			menu("Delete");
+		}
+		addMode(Pin.class);
+		drop(10, 40);
+		drop(10, 50);
+		TestWindow.mouse(RELEASE, 0, 0, 3);
+		for(int i = 0; i < 3; i++)
+			assertSame(component(i), Pin.portNumbers[component(i).getNumber()]);
 	}
 
 	// the screen pixel at a pixel of the active grid, after the painting that is due

@@ -28,7 +28,7 @@ public class FileTest
 	private static final String CIRCUIT = "V4.3\n#200\n150\n#5\n"
 		+ "#sim.lib.wires.Wire\nw\n13\n12\n0\n10\n0\nfalse\n8\n" + PIN
 		+ "#sim.lib.outputs.Pin\nb\n10\n20\n4\n4\n0\nfalse\n8\n10\nPIN2\n"
-		+ "#sim.lib.others.TextBox\nt\n20\n30\n6\n1\n0\nfalse\nSansSerif\nplain\n12\nhello\n"
+		+ "#sim.lib.others.TextBox\nt\n20\n30\n6\n1\n0\nfalse\nSansSerif\nplain\n12\nh\u00e9llo \u00ff\n"
 		+ "#sim.lib.memory.Rom\nROM\n40\n10\n6\n3\n0\nfalse\n4\n8\n<WORKSPACE>m.hex\n#";
 
 	@Rule
@@ -53,8 +53,8 @@ public class FileTest
 		};
 	}
 
-	// the file dialog answers at once with this choice
-	private static void answer(String dir, String file)
+	// the file dialog answers at once with this choice (null: Cancel)
+	static void answer(String dir, String file)
 	{
 		SaveLoadShortcut.FILEDIALOG = new FileDialog(MainWindow.MAIN_WINDOW)
 		{

@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import sim.lib.memory.Rom;
+import sim.lib.others.Module;
+import sim.lib.outputs.PinProperties;
 
 /**
  * Modules, RAM and the Control Center, run through RunShortcut's buttons.
@@ -74,6 +76,49 @@ public class ModuleTest
 		TestWindow.onEventThread(() -> NorthPanel.SAVE_LOAD_SHORTCUT.save());
 		assertEquals(SaveLoadShortcut.GUI_FILE_LINK.getData(CentralPanel.ACTIVE_GRID),
 			Files.readString(circuit.toPath()));
+	}
+
+	@Test
+	public void cancellingTheSheetChoiceLeavesAddMode() throws Exception
+	{
+		FileTest.answer(tmp.getRoot().getPath() + File.separator, null);
+		TestWindow.onEventThread(() -> WestPanel.MODE_CONTROL.switchToAddMode(
+			EditTest.button(MainWindow.MAIN_WINDOW, Module.class)));
+		assertSame(WestPanel.MODE_CONTROL.getEditButton(), WestPanel.MODE_CONTROL.getCurrnetActive());
+	}
+
+	@Test
+	public void runWithModuleKeepsTheCircuitWhenTheGridCanNotBeStoredOrReadBack() throws Exception
+	{
+		File sheet = file(toy(rom(10, 10, 1, file("1\n")), pin(15, 10, 180, 1, 1)));
+		TestWindow.load(toy(module(30, 10, sheet), wire(16, 12, 4, 0, 8), pin(13, 10, 0, 8, 9),
+			rom(40, 30, 1, file("1\n"))));
+		Grid grid = CentralPanel.ACTIVE_GRID;
+		int count = grid.getComponentCount();
+		// a folder where the grid is stored
+		File temp = new File("temp.toym");
+		temp.delete();
+		temp.mkdir();
+		try
+		{
+			press("Step");
+			waitRun();
+		}
+		finally
+		{
+			temp.delete();
+		}
+		assertSame(grid, CentralPanel.ACTIVE_GRID);
+		press("Stop");
+
+		// the Pin made 1-bit on the 8-bit wire stays, but can not be read back
+		TestWindow.mouse(EditTest.PRESS, 14, 11, 1);
+		EditTest.selected().respondToChanges(new PinProperties(1, "P9", 9));
+		EditTest.click(60, 60, 1);
+		press("Step");
+		waitRun();
+		assertEquals(count, CentralPanel.ACTIVE_GRID.getComponentCount());
+		press("Stop");
 	}
 
 	// the shown grid's pixel at (x, y), painted as the grid paints itself

@@ -108,11 +108,14 @@ public class Pin extends RotatableFlippableWrapperPainted implements EngineModul
     /**
      * Label is PIN(nextNum-8), so nextNum 9 gives PIN1. After a delete, the freed number is used
      * once and the flag is cleared. Otherwise nextNum is reset to numPins for the following copy.
+     * A number still held by a pin gives way to the lowest free overflow port.
      */
     public Pin getCopy()
     {
 	  	Pin result=new Pin();
 	    result.setBusSize(busSize);
+	    if (portNumbers[nextNum]!=null)
+	    	nextNum = getLowestEmptyOverflowPort();
 	   	result.setLabel("PIN"+(nextNum-8));
 	   	result.setNumber(nextNum);
 	    if (deleted)//if pin previously deleted
