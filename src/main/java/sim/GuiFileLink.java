@@ -336,7 +336,7 @@ public class GuiFileLink
 
             // Anything other than '#' at this position throws, so the reader must sit exactly on a
             // section boundary.
-            if(!converted.equals(new Character(BLANK).toString()))
+            if(!converted.equals(String.valueOf(BLANK)))
             // checking format
             {
                 throw new SimException("incorrect component arrangement");
@@ -370,8 +370,7 @@ public class GuiFileLink
         // load's equals call throw NullPointerException.
         String result = null; // our parameter
 
-        String wSeparator = new
-                Character(Wrapper.SEPARATOR).toString(); // separator as string
+        String wSeparator = String.valueOf(Wrapper.SEPARATOR); // separator as string
 
         try // error protection
         {
@@ -448,18 +447,17 @@ public class GuiFileLink
         try
         {
             // getting class without initialising it
-            Class comp = Class.forName(name, false, GuiFileLink.class.getClassLoader());
+            Class<?> comp = Class.forName(name, false, GuiFileLink.class.getClassLoader());
 
             if(!Wrapper.class.isAssignableFrom(comp)) // class is not a Wrapper
             {
                 throw new SimException("incorrect component type");
             }
 
-            // A public no-argument constructor is required; the null argument list means no
-            // parameters.
-            Constructor con = comp.getConstructor(null); // getting constructor
+            // A public no-argument constructor is required.
+            Constructor<?> con = comp.getConstructor(); // getting constructor
 
-            result = con.newInstance(null); // creating obect
+            result = con.newInstance(); // creating obect
         }
         catch(ClassNotFoundException e)
         {
@@ -507,16 +505,16 @@ public class GuiFileLink
         try
         {
             // getting class without initialising it
-            Class comp = Class.forName(name, false, GuiFileLink.class.getClassLoader());
+            Class<?> comp = Class.forName(name, false, GuiFileLink.class.getClassLoader());
 
             if(!CreationModule.class.isAssignableFrom(comp)) // class is not a CreationModule
             {
                 throw new SimException("incorrect component type");
             }
 
-            Constructor con = comp.getConstructor(null); // getting constructor
+            Constructor<?> con = comp.getConstructor(); // getting constructor
 
-            result = con.newInstance(null); // creating obect
+            result = con.newInstance(); // creating obect
         }
         catch(ClassNotFoundException e)
         {
