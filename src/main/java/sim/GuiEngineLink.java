@@ -84,7 +84,7 @@ public class GuiEngineLink
             // This compares the exact runtime class name, so only plain Module instances are
             // collected for later. Subclasses of Module build their peer here like any other
             // component.
-            if(!((EngineModule)CentralPanel.ACTIVE_GRID.getComponent(index)).
+            if(!CentralPanel.ACTIVE_GRID.getComponent(index).
                     getClass().toString().equals("class sim.lib.others.Module"))
             {
                 ((EngineModule)CentralPanel.ACTIVE_GRID.getComponent(index)).
@@ -99,10 +99,10 @@ public class GuiEngineLink
         // sorting module list so modules from same sheet are grouped
 
         // sorting by x
-        modules.sort(new sim.engine.ComponentXComparator());
+        modules.sort(new ComponentXComparator());
 
         // sorting by y
-        modules.sort(new sim.engine.ComponentYComparator());
+        modules.sort(new ComponentYComparator());
 
         // storing pointer to current active grid
         Grid temp = CentralPanel.ACTIVE_GRID;
@@ -112,8 +112,8 @@ public class GuiEngineLink
         // After the two stable sorts above, modules are ordered by y, with ties ordered by x.
         // loaded records up to 100 module locations that already have a peer.
         Point loc;
-        Boolean setup = true;
-        Boolean mod = false;
+        boolean setup = true;
+        boolean mod = false;
         // only a grid that was stored whole is read back
         boolean stored = false;
         String gname = "";
@@ -125,7 +125,7 @@ public class GuiEngineLink
         for(index = 0; index < modules.size(); index++) // this doesn't keep exact informations when module is
         // in module, but this doesn't matter for simulation
         {
-            if(((EngineModule)modules.get(index)) instanceof Module)
+            if(modules.get(index) instanceof Module)
             {
                 // setup is reset for each entry. It becomes false only when this location is
                 // already in loaded.
@@ -135,7 +135,7 @@ public class GuiEngineLink
 
                 if(loaded[0] != null)
                 {
-                    for(int k = 0; k < 100; k++)
+                    for(int k = 0; k < loaded.length; k++)
                     {
                         Point p = loaded[k];
                         // Point.equals returns false for a null slot, so empty slots never match.
@@ -259,8 +259,7 @@ public class GuiEngineLink
         WD.setVisible(false);
 
         // creating engine
-        SimulationEngine se = new SimulationEngine(epl, nl);
-        return se;
+        return new SimulationEngine(epl, nl);
     }
 
     // this version of reset resets only component structure
