@@ -105,7 +105,7 @@ public class SaveLoadShortcut extends Panel
         private SimButton load;
         private DownloadDialog remoteDialog;
         private boolean buttonUpOnLastMouseDown;
-        private String FILENAME;
+        private String filePath;
 
         public SaveLoadShortcutListener(SaveLoadShortcut parent)
         {
@@ -345,11 +345,10 @@ public class SaveLoadShortcut extends Panel
                         WestPanel.MODE_CONTROL.getEditHandler().deselect(true);
                     }
 
-                    FILENAME = null;
-                    FILENAME = CentralPanel.ACTIVE_GRID.getName();
+                    filePath = CentralPanel.ACTIVE_GRID.getName();
                     try
                     {
-                        BufferedWriter outStream = new BufferedWriter(new FileWriter(FILENAME));
+                        BufferedWriter outStream = new BufferedWriter(new FileWriter(filePath));
                         try
                         {
                             GUI_FILE_LINK.save(outStream, CentralPanel.ACTIVE_GRID);
@@ -397,19 +396,18 @@ public class SaveLoadShortcut extends Panel
                 // "*.toy" is given as the initial file name to suggest the extension.
                 FILEDIALOG.setFile("*.toy");
                 FILEDIALOG.setVisible(true);
-                FILENAME = null;
                 // getFile returns null when the dialog is cancelled. Nothing is then written and
                 // isFirstSave keeps its value.
-                FILENAME = FILEDIALOG.getFile();
-                if (FILENAME != null)
+                filePath = FILEDIALOG.getFile();
+                if (filePath != null)
                 {
                     try
                     {
                         // The concatenation relies on getDirectory ending with a separator, e.g.
                         // "dir/" + "a.toy" gives "dir/a.toy".
-                        FILENAME = FILEDIALOG.getDirectory() + FILENAME;
+                        filePath = FILEDIALOG.getDirectory() + filePath;
                         LASTPATH = FILEDIALOG.getDirectory();
-                        BufferedWriter outStream = new BufferedWriter(new FileWriter(FILENAME));
+                        BufferedWriter outStream = new BufferedWriter(new FileWriter(filePath));
                         try
                         {
                             GUI_FILE_LINK.save(outStream, CentralPanel.ACTIVE_GRID);
@@ -420,8 +418,8 @@ public class SaveLoadShortcut extends Panel
                         }
                         // The name, title, isFirstSave and the unmodified flag change only after
                         // the write succeeded. A failed write leaves the grid marked modified.
-                        CentralPanel.ACTIVE_GRID.setName(FILENAME);
-                        MainWindow.MAIN_WINDOW.setTitle("ReTrO - " + FILENAME);
+                        CentralPanel.ACTIVE_GRID.setName(filePath);
+                        MainWindow.MAIN_WINDOW.setTitle("ReTrO - " + filePath);
                         isFirstSave = false;
                         CentralPanel.ACTIVE_GRID.setUnMod();
                     }
@@ -494,22 +492,21 @@ public class SaveLoadShortcut extends Panel
                 else
                 {
                     remoteDialog.setVisible(true);
-                    FILENAME = null;
-                    FILENAME = remoteDialog.getFile();
-                    if (FILENAME != null)
+                    filePath = remoteDialog.getFile();
+                    if (filePath != null)
                     {
                         try
                         {
                             // The grid is created with the bare file name. Its name becomes the
                             // full URL only after a successful load.
-                            createNew(FILENAME);
+                            createNew(filePath);
                             if (CentralPanel.ACTIVE_GRID != old)
                             {
-                                FILENAME =
-                                    remoteDialog.getURL() + FILENAME;
+                                filePath =
+                                    remoteDialog.getURL() + filePath;
                                 Reader inStream =
                                     new BufferedReader(new InputStreamReader(
-                                        new URL(FILENAME).openStream()));
+                                        new URL(filePath).openStream()));
                                 try
                                 {
                                     GUI_FILE_LINK.load(inStream, CentralPanel.ACTIVE_GRID);
@@ -518,7 +515,7 @@ public class SaveLoadShortcut extends Panel
                                 {
                                     inStream.close();
                                 }
-                                CentralPanel.ACTIVE_GRID.setName(FILENAME);
+                                CentralPanel.ACTIVE_GRID.setName(filePath);
                                 CentralPanel.ACTIVE_GRID.setUnMod();
                                 isFirstSave = false;
                             }
