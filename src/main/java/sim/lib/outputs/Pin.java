@@ -153,7 +153,6 @@ public class Pin extends RotatableFlippableWrapperPainted implements EngineModul
    	  // valueLenght is the number of hex digits in the largest bus value. For busSize 8 that is
    	  // FF, so 2; for busSize 10 it is 3FF, so 3.
    	  String max=Integer.toHexString((int)Math.pow(2,busSize)-1).toUpperCase();
-   	  getFontMetrics( new Font(Wrapper.FONT_NAME,Font.PLAIN,12));
    	  valueLenght=max.length();
     }
     /**
@@ -290,10 +289,10 @@ public class Pin extends RotatableFlippableWrapperPainted implements EngineModul
 	   {
 		  try
 		  {
-			 setBusSize(Integer.valueOf(specificParameters[0]).intValue());
-			 setNumber(Integer.valueOf(specificParameters[0+1]).intValue());
+			 setBusSize(Integer.parseInt(specificParameters[0]));
+			 setNumber(Integer.parseInt(specificParameters[1]));
 			 // an empty label is read back as null
-			 setLabel(specificParameters[0+2]==null ? "" : specificParameters[0+2]);
+			 setLabel(specificParameters[2]==null ? "" : specificParameters[2]);
 			return;
 		  }
 		  catch(NumberFormatException e)
@@ -310,7 +309,6 @@ public class Pin extends RotatableFlippableWrapperPainted implements EngineModul
 	protected void paintNormal_0(Graphics g) 
 	{
 		int gridGap=CentralPanel.ACTIVE_GRID.getCurrentGridGap();
-	    int width=gridSize.width*gridGap;
 	    int buswidth=3;
 	    if(busSize<2)
 	   	   buswidth=1;
@@ -319,16 +317,16 @@ public class Pin extends RotatableFlippableWrapperPainted implements EngineModul
 		// Inside the 4x4 cell, the circle sits at column 1 and the lead runs from column 2 to
 		// column 3. That is where the junction sits at x+3, y+2. The lead is 3px thick for a bus
 		// and 1px for a single bit.
-		int offsetY=3*gridGap/2;
-		int offsetX=2*gridGap;
+		int circleY=3*gridGap/2;
+		int leadY=2*gridGap;
 		
 		g.setColor(brush);
 		
-		g.drawArc(gridGap,offsetY,gridGap,gridGap,0,360);
+		g.drawArc(gridGap,circleY,gridGap,gridGap,0,360);
 		if(busSize<2)
-			g.fillRect(gridGap*2,offsetX,gridGap,buswidth);
+			g.fillRect(gridGap*2,leadY,gridGap,buswidth);
 		else
-		    g.fillRect(gridGap*2,offsetX-1,gridGap,buswidth);
+		    g.fillRect(gridGap*2,leadY-1,gridGap,buswidth);
 		g.setFont(new Font(Wrapper.FONT_NAME,Font.PLAIN,3*gridGap/5));
 			
 		g.drawString(getShownLabel(), gridGap,gridGap);
@@ -336,14 +334,11 @@ public class Pin extends RotatableFlippableWrapperPainted implements EngineModul
 	protected void paintNormal_90(Graphics g)
 	{
 		int gridGap=CentralPanel.ACTIVE_GRID.getCurrentGridGap();
-	    int width=gridSize.width*gridGap;
 	    int buswidth=3;
 	    if(busSize<2)
 		   buswidth=1;
 	    g.setColor(WrapperPainted.BACKGROUND);
 	    
-	    int offsetY=3*gridGap/2;
-	    int offsetX=2*gridGap;
 		g.setColor(brush);
 		g.drawArc(3*gridGap/2,gridGap*2,gridGap,gridGap,0,360);
 		g.fillRect(gridGap*2-1,gridGap,buswidth,gridGap);
@@ -356,22 +351,21 @@ public class Pin extends RotatableFlippableWrapperPainted implements EngineModul
 	protected void paintNormal_180(Graphics g) 
 	{
 		int gridGap=CentralPanel.ACTIVE_GRID.getCurrentGridGap();
-	    int width=gridSize.width*gridGap;
 	    int buswidth=3;
 	    if(busSize<2)
 		   buswidth=1;
 	    g.setColor(WrapperPainted.BACKGROUND);
 		
-		int offsetY=3*gridGap/2;
-		int offsetX=2*gridGap;
+		int circleY=3*gridGap/2;
+		int leadY=2*gridGap;
 		
 		g.setColor(brush);
 		
-		g.drawArc(gridGap*2,offsetY,gridGap,gridGap,0,360);
+		g.drawArc(gridGap*2,circleY,gridGap,gridGap,0,360);
 		if(busSize<2)
-			g.fillRect(gridGap,offsetX,gridGap,buswidth);
+			g.fillRect(gridGap,leadY,gridGap,buswidth);
 		else
-			g.fillRect(gridGap,offsetX-1,gridGap,buswidth);
+			g.fillRect(gridGap,leadY-1,gridGap,buswidth);
 		g.setFont(new Font(Wrapper.FONT_NAME,Font.PLAIN,3*gridGap/5));
 		
 	    g.drawString(getShownLabel(), gridGap,gridGap);
@@ -379,14 +373,10 @@ public class Pin extends RotatableFlippableWrapperPainted implements EngineModul
 	protected void paintNormal_270(Graphics g) 
 	{
 		int gridGap=CentralPanel.ACTIVE_GRID.getCurrentGridGap();
-	    int width=gridSize.width*gridGap;
 	    int buswidth=3;
 	    if(busSize<2)
 		   buswidth=1;
 	    g.setColor(WrapperPainted.BACKGROUND);
-		
-		int offsetY=3*gridGap/2;
-		int offsetX=2*gridGap;
 		
 		g.setColor(brush);
 		g.drawArc(3*gridGap/2,gridGap,gridGap,gridGap,0,360);
