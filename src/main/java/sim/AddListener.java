@@ -54,7 +54,7 @@ public class AddListener extends MouseAdapter implements MouseMotionListener {
   }
 
   public void mouseEntered(MouseEvent e) {
-    java.awt.Point gridPosition = CentralPanel.ACTIVE_GRID.convertToGrid(e.getX(), e.getY());
+    Point gridPosition = CentralPanel.ACTIVE_GRID.convertToGrid(e.getX(), e.getY());
     prototype.setGridLocation(gridPosition);
     // The preview is on the grid only while the pointer is inside it. mouseExited removes it
     // again.

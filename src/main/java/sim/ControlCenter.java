@@ -92,7 +92,7 @@ public class ControlCenter implements TableModelListener, ActionListener {
 
 			// Matching is on the exact class name, so subclasses are not listed and every other
 			// type is skipped.
-			if (type.toString().equals("class sim.lib.others.Module")) {
+			if (type.equals("class sim.lib.others.Module")) {
 				this.modList.add((Module) em);
 			} else if (type.equals("class sim.lib.memory.Rom")) {
 				this.romList.add((Rom) em);

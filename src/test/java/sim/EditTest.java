@@ -24,7 +24,7 @@ import sim.lib.outputs.PinProperties;
 import sim.lib.wires.Junction;
 import sim.lib.wires.Wire;
 
-// J3-J7: add, edit and wire mode, the wrapper menu, Pin and TextBox
+// Add, edit and wire mode, the wrapper menu, Pin and TextBox
 public class EditTest
 {
 	static final int PRESS = MouseEvent.MOUSE_PRESSED, DRAG = MouseEvent.MOUSE_DRAGGED,

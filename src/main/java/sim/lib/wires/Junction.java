@@ -2,6 +2,7 @@ package sim.lib.wires;
 
 import java.awt.Graphics;
 import java.awt.Point;
+import java.util.ArrayList;
 
 import sim.Grid;
 import sim.Wrapper;
@@ -64,7 +65,7 @@ public class Junction extends Wrapper implements NodeModule
 		int firstWire = grid.getNumberOfJunctions();
 		int lastWire = firstWire + grid.getNumberOfWires();
 
-		java.util.ArrayList<Junction> net = new java.util.ArrayList<Junction>();
+		ArrayList<Junction> net = new ArrayList<Junction>();
 		WireList wires = new WireList();
 		net.add(this);
 		for(int reached = 0; reached < net.size(); reached++)
