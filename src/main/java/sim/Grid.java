@@ -19,7 +19,7 @@ import sim.lib.wires.Wire;
  */
 public class Grid extends Panel
 {
-	private static final int BASE_GAP = 10;
+	static final int BASE_GAP = 10;
 
 	private int gridWidth = 200;
 	private int gridHeight = 150;

@@ -1,7 +1,6 @@
 package sim;
 
 import java.applet.Applet;
-import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;

@@ -72,7 +72,7 @@ public abstract class Wrapper extends Component
 			return ((Grid)getParent()).getCurrentGridGap();
 		if(CentralPanel.ACTIVE_GRID != null)
 			return CentralPanel.ACTIVE_GRID.getCurrentGridGap();
-		return 10;
+		return Grid.BASE_GAP;
 	}
 
 	/**
