@@ -5,12 +5,17 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.MenuItem;
 import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,7 +40,7 @@ public class EditTest
 	public static void startWindow() throws Exception
 	{
 		// the real pointer off the grid, so that it sends no mouse events there
-		new java.awt.Robot().mouseMove(0, 0);
+		new Robot().mouseMove(0, 0);
 		TestWindow.start();
 	}
 
@@ -292,12 +297,12 @@ public class EditTest
 	// the screen pixel at a pixel of the active grid, after the painting that is due
 	static Color screen(int x, int y) throws Exception
 	{
-		java.awt.Robot r = new java.awt.Robot();
+		Robot r = new Robot();
 		r.waitForIdle();
-		java.awt.Toolkit.getDefaultToolkit().sync();
+		Toolkit.getDefaultToolkit().sync();
 		// the frame stays where the program put it (no window manager)
 		Point frame = MainWindow.getMiddleOfScreen(MainWindow.MAIN_WINDOW);
-		Point at = javax.swing.SwingUtilities.convertPoint(CentralPanel.ACTIVE_GRID, x, y,
+		Point at = SwingUtilities.convertPoint(CentralPanel.ACTIVE_GRID, x, y,
 			MainWindow.MAIN_WINDOW);
 		return r.getPixelColor(frame.x + at.x, frame.y + at.y);
 	}
@@ -318,7 +323,7 @@ public class EditTest
 	static BufferedImage image(Wrapper w)
 	{
 		BufferedImage result = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics g = result.getGraphics();
+		Graphics g = result.getGraphics();
 		g.setColor(Color.white);
 		g.fillRect(0, 0, 40, 40);
 		w.paint(g);
@@ -341,7 +346,7 @@ public class EditTest
 		properties(11, 21, 1, "B", 0);
 		assertEquals(0, b.getNumber());
 		assertEquals(1, pins(13, 22));
-		assertEquals(1, ((Junction)Wrapper.findJuncion(13, 22)).getBusSize());
+		assertEquals(1, Wrapper.findJuncion(13, 22).getBusSize());
 		properties(11, 11, 8, "A", 0);
 		assertEquals(0, a.getNumber());
 		assertEquals(9, b.getNumber());
